@@ -102,10 +102,13 @@ public class StubServer {
 				return refuse("账号或密码错误");
 			}
 			return ok(user);
+		case "checkDp":
 		case "dianpuInfo":
 			JSONObject store = find("stores", "numbers", request.optString("numbers"));
 			if (store == null) {
 				return refuse("店铺不存在");
+			} else if (name.equals("checkDp")) {
+				return ok(store.get("name"));
 			}
 			JSONObject info = new JSONObject();
 			JSONArray ids = store.getJSONArray("top");

@@ -1,8 +1,12 @@
 package com.belvinor.android.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
+
+import com.belvinor.android.R;
 
 /**
  * @description 主线程Handler，关闭进度框后把消息交给HandlerUtilsListener
@@ -33,5 +37,14 @@ public class HandlerUtils extends Handler {
 			listener.actionDefault(msg);
 			break;
 		}
+	}
+
+	/**
+	 * 按what提示失败原因：服务器的信息、连接失败或连接超时
+	 */
+	public static void showError(Context context, Message msg) {
+		String text = msg.what == 2 ? JsonUtils.getRetErr(msg.obj.toString()) : context
+				.getString(msg.what == 3 ? R.string.connect_faild : R.string.connect_timeout);
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

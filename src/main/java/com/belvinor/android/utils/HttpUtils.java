@@ -33,6 +33,27 @@ public class HttpUtils {
 		return System.getProperty("belvinor.server", MyApplication.SERVER_IP);
 	}
 
+	/**
+	 * 在线程池中访问接口，params为参数名和值交替
+	 */
+	public void connectHttpInPool(MyApplication application, final String interfaceName,
+			final int requestCode, final Object... params) {
+		application.getPool().submit(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject json = new JSONObject();
+				try {
+					for (int i = 0; i < params.length; i += 2) {
+						json.put((String) params[i], params[i + 1]);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				connectHttp(interfaceName, json, requestCode);
+			}
+		});
+	}
+
 	public void connectHttp(String interfaceName, JSONObject json, int requestCode) {
 		Message msg = handlerUtils.obtainMessage();
 		msg.arg1 = requestCode;

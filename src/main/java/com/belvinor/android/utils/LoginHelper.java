@@ -5,9 +5,6 @@ import android.widget.Toast;
 
 import com.belvinor.android.MyApplication;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * @description 登录，结果以REQUESTCODE_LOGIN返回
  * 
@@ -33,7 +30,7 @@ public class LoginHelper {
 	 * @param isAutoLogin 自动登录时不提示
 	 * @param showProgress 是否显示进度框
 	 */
-	public void login(Context context, final HandlerUtils handlerUtils,
+	public void login(Context context, HandlerUtils handlerUtils,
 			boolean isAutoLogin, boolean showProgress) {
 		if (!isAutoLogin && (account.equals("") || password.equals(""))) {
 			Toast.makeText(context, "请输入账号和密码", Toast.LENGTH_SHORT).show();
@@ -42,18 +39,9 @@ public class LoginHelper {
 		if (showProgress) {
 			ProgressUtils.showProgress(context);
 		}
-		((MyApplication) context.getApplicationContext()).getPool().submit(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					JSONObject json = new JSONObject().put("account", account)
-							.put("password", password).put("numbers", number);
-					new HttpUtils(handlerUtils).connectHttp(MyApplication.INTERFACE_LOGIN,
-							json, MyApplication.REQUESTCODE_LOGIN);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		new HttpUtils(handlerUtils).connectHttpInPool(
+				(MyApplication) context.getApplicationContext(), MyApplication.INTERFACE_LOGIN,
+				MyApplication.REQUESTCODE_LOGIN, "account", account, "password", password,
+				"numbers", number);
 	}
 }
