@@ -1,5 +1,5 @@
 // Stand-in for Baidu's location client, which no registry serves. It reports the device's last known
-// location from Android's LocationManager (GPS, else network) to its listeners on requestLocation().
+// GPS location from Android's LocationManager to its listeners on requestLocation().
 package com.baidu.location;
 
 import android.content.Context;
@@ -32,9 +32,6 @@ public class LocationClient {
 
 	public void requestLocation() {
 		Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (location == null) {
-			location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		}
 		if (!started || location == null) {
 			return;
 		}

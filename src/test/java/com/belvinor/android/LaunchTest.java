@@ -7,25 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
-import com.belvinor.android.ui.ChooseStoreActivity;
-import com.belvinor.android.ui.HomePageActivity;
-import com.belvinor.android.utils.CrashHandler;
-import com.belvinor.android.utils.SharedPreUtils;
+import com.belvinor.android.ui.*;
+import com.belvinor.android.utils.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
-/** J1-J5: app start, location, first launch, later launch, auto-login. */
+/** J1-J7: app start, location, first launch, later launch, auto-login, choose a store, log in. */
 public class LaunchTest extends ShopTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -47,8 +45,8 @@ public class LaunchTest extends ShopTest {
 		thread.start();
 		thread.join();
 		Thread.setDefaultUncaughtExceptionHandler(null);
-		File[] logs = new File(MyApplication.SDCARD_PATH + MyApplication.LOG_PATH).listFiles();
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath())).contains("boom"));
+		File log = new File(MyApplication.SDCARD_PATH + MyApplication.LOG_PATH).listFiles()[0];
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("boom"));
 		assertEquals("boom", handedOn.get(0).getMessage());
 	}
 
@@ -56,8 +54,7 @@ public class LaunchTest extends ShopTest {
 	public void locationLandsInApplication() {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(30.5);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(30.5, MyApplication.bdLocation.getLatitude(), 0);
 	}
@@ -65,28 +62,55 @@ public class LaunchTest extends ShopTest {
 	@Test
 	public void firstLaunchShowsWelcomeOnce() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.welcome);
+		ViewPager pager = main.findViewById(R.id.welcome);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
-		waitFor(() -> pager.getChildCount() == 2);
 		ArrayList<View> last = new ArrayList<View>();
+		waitFor(() -> pager.getChildCount() == 2);
 		pager.findViewsWithText(last, "点击任意位置开始体验", View.FIND_VIEWS_WITH_TEXT);
 		last.get(0).performClick();
-		assertEquals(ChooseStoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertStarts(ChooseStoreActivity.class, main);
 		assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.welcome));
 	}
 
 	@Test
 	public void splashFillsAboutUsThenOpensHomeOrChooseStore() throws Exception {
-		assertEquals(HomePageActivity.class.getName(), waitForStarted(launchAgain("1001")).getComponent().getClassName());
+		assertStarts(HomePageActivity.class, launchAgain("1001"));
 		assertEquals("社区便利店，送货上门", MyApplication.aboutUs.getContent());
 		assertEquals("1001", MyApplication.storeNumber);
-		assertEquals(ChooseStoreActivity.class.getName(), waitForStarted(launchAgain("")).getComponent().getClassName());
+		assertStarts(ChooseStoreActivity.class, launchAgain(""));
 	}
 
 	@Test
-	public void savedAccountLogsInByItself() throws Exception {
-		new SharedPreUtils(app).setUser("13800000000", "123456");
+	public void chooseStoreChecksTheNumber() throws Exception {
+		ChooseStoreActivity choose = Robolectric.buildActivity(ChooseStoreActivity.class).setup().get();
+		EditText number = choose.findViewById(R.id.store_number);
+		for (String typed : new String[] { "", "9999", "1001" }) {
+			number.setText(typed);
+			choose.findViewById(R.id.choose_store_ok).performClick();
+			waitFor(() -> choose.isFinishing() || (typed.isEmpty() ? "请输入店铺号" : "店铺不存在").equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertStarts(HomePageActivity.class, choose);
+		assertEquals("1001", MyApplication.storeNumber);
+		assertEquals("1001", new SharedPreUtils(choose).getStore());
+	}
+
+	private static LoginActivity login(String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.<EditText>findViewById(R.id.account).setText("13800000000");
+		login.<EditText>findViewById(R.id.password).setText(password);
+		login.findViewById(R.id.login).performClick();
+		return login;
+	}
+
+	/** J7, then J5: the next launch logs in with the saved account. */
+	@Test
+	public void loginSetsUserAndNextLaunchLogsInAgain() throws Exception {
+		login("654321");
+		waitForToast("账号或密码错误");
+		LoginActivity login = login("123456");
+		waitFor(() -> MyApplication.user != null && login.isFinishing());
+		MyApplication.user = null;
 		launchAgain("1001");
 		waitFor(() -> MyApplication.user != null);
 		assertEquals("张三", MyApplication.user.getName());

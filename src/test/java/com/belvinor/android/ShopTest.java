@@ -1,5 +1,6 @@
 package com.belvinor.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,10 @@ import com.belvinor.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stub server for each test and waits on the app's background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +34,25 @@ public abstract class ShopTest {
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 200) {
+				fail("timed out");
 			}
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		fail("timed out");
 	}
 
-	/** Waits for the activity to start another one, and returns that intent. */
-	public static Intent waitForStarted(Activity activity) throws InterruptedException {
-		final Intent[] started = new Intent[1];
+	static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the activity to start the expected one, and returns its intent. */
+	static Intent assertStarts(Class<?> expected, Activity activity) throws InterruptedException {
+		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		return started[0];
 	}
 }

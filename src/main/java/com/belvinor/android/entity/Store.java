@@ -28,11 +28,4 @@ public class Store {
 	public List<Cargo> getNoticeList() {
 		return noticeList;
 	}
-
-	@Override
-	public String toString() {
-		return "Store [topHot=" + topHotCargos.size() + ", bottomHot=" + bottomHotCargos.size()
-				+ ", classify=" + classifyCargos.size() + ", notice="
-				+ noticeList.size() + "]";
-	}
 }

@@ -28,7 +28,7 @@ public class ChooseStoreActivity extends Activity implements HandlerUtilsListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_store);
-		handlerUtils = new HandlerUtils(this);
+		handlerUtils = new HandlerUtils(this, this);
 		findViewById(R.id.choose_store_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,20 +51,5 @@ public class ChooseStoreActivity extends Activity implements HandlerUtilsListene
 		MyApplication.storeNumber = number;
 		startActivity(new Intent(this, HomePageActivity.class));
 		finish();
-	}
-
-	@Override
-	public void actionTwo(Message msg) {
-		HandlerUtils.showError(this, msg);
-	}
-
-	@Override
-	public void actionThree(Message msg) {
-		HandlerUtils.showError(this, msg);
-	}
-
-	@Override
-	public void actionDefault(Message msg) {
-		HandlerUtils.showError(this, msg);
 	}
 }

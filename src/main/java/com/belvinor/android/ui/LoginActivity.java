@@ -27,7 +27,7 @@ public class LoginActivity extends Activity implements HandlerUtilsListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		handlerUtils = new HandlerUtils(this);
+		handlerUtils = new HandlerUtils(this, this);
 		findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,20 +48,5 @@ public class LoginActivity extends Activity implements HandlerUtilsListener {
 		new SharedPreUtils(this).setUser(account, password);
 		Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 		finish();
-	}
-
-	@Override
-	public void actionTwo(Message msg) {
-		HandlerUtils.showError(this, msg);
-	}
-
-	@Override
-	public void actionThree(Message msg) {
-		HandlerUtils.showError(this, msg);
-	}
-
-	@Override
-	public void actionDefault(Message msg) {
-		HandlerUtils.showError(this, msg);
 	}
 }

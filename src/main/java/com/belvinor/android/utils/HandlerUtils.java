@@ -14,15 +14,29 @@ import com.belvinor.android.R;
  */
 public class HandlerUtils extends Handler {
 	private HandlerUtilsListener listener;
+	private Context context;
 
 	public HandlerUtils(HandlerUtilsListener listener) {
 		super(Looper.getMainLooper());
 		this.listener = listener;
 	}
 
+	/**
+	 * 失败时(what不为1)先提示原因：服务器的信息、连接失败或连接超时
+	 */
+	public HandlerUtils(HandlerUtilsListener listener, Context context) {
+		this(listener);
+		this.context = context;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		ProgressUtils.hideProgress();
+		if (context != null && msg.what != 1) {
+			String text = msg.what == 2 ? JsonUtils.getRetErr(msg.obj.toString()) : context
+					.getString(msg.what == 3 ? R.string.connect_faild : R.string.connect_timeout);
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
 		switch (msg.what) {
 		case 1:
 			listener.actionOne(msg);
@@ -37,14 +51,5 @@ public class HandlerUtils extends Handler {
 			listener.actionDefault(msg);
 			break;
 		}
-	}
-
-	/**
-	 * 按what提示失败原因：服务器的信息、连接失败或连接超时
-	 */
-	public static void showError(Context context, Message msg) {
-		String text = msg.what == 2 ? JsonUtils.getRetErr(msg.obj.toString()) : context
-				.getString(msg.what == 3 ? R.string.connect_faild : R.string.connect_timeout);
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

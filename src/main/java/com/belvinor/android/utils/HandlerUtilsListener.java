@@ -11,11 +11,14 @@ public interface HandlerUtilsListener {
 	void actionOne(Message msg);
 
 	// what 2：服务器拒绝
-	void actionTwo(Message msg);
+	default void actionTwo(Message msg) {
+	}
 
 	// what 3：连接失败
-	void actionThree(Message msg);
+	default void actionThree(Message msg) {
+	}
 
 	// 其它：连接超时
-	void actionDefault(Message msg);
+	default void actionDefault(Message msg) {
+	}
 }

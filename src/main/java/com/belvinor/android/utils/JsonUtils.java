@@ -20,24 +20,33 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-	private static JSONObject getData(String result) {
+	private static JSONObject parse(String result) {
 		try {
-			return new JSONObject(result).getJSONObject("data");
+			return new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return new JSONObject();
 		}
 	}
 
+	private static JSONObject getData(String result) {
+		JSONObject data = parse(result).optJSONObject("data");
+		return data == null ? new JSONObject() : data;
+	}
+
 	/**
 	 * 返回服务器的提示信息
 	 */
 	public static String getRetErr(String result) {
-		try {
-			return new JSONObject(result).optString("msg");
-		} catch (JSONException e) {
-			return result;
-		}
+		return parse(result).optString("msg");
+	}
+
+	public static Cargo getCargo(String result) {
+		return getCargo(getData(result));
+	}
+
+	public static List<Cargo> getCargoList(String result) {
+		return getCargos(parse(result).optJSONArray("data"));
 	}
 
 	public static AboutUs getAboutUs(String result) {
@@ -58,6 +67,10 @@ public class JsonUtils {
 		user.setDiscount(data.optDouble("discount", 1));
 		MyApplication.user = user;
 		return user;
+	}
+
+	public static List<Classify> getClassifyList(String result) {
+		return getClassifies(parse(result).optJSONArray("data"));
 	}
 
 	public static Store getStore(String result) {
