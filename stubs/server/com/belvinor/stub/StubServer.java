@@ -1,5 +1,5 @@
-// Stub of the shop's server, which can't be had here: answers the interfaces that the app calls from
-// stubs/data.json, keeps what the app changes in memory, and serves the files under stubs/files.
+// Stub of the shop's server, which can't be had here: answers the app from stubs/data.json, keeps
+// its changes in memory and serves stubs/files.
 package com.belvinor.stub;
 
 import com.sun.net.httpserver.*;

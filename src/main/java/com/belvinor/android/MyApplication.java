@@ -206,7 +206,7 @@ public class MyApplication extends Application {
 	}
 
 	private static String getPhotoFileName() {// 获取文件名
-		String format = "yyyyMMdd_hhmmss";
+		String format = "yyyyMMdd_HHmmss";
 		String fileName = DateFormat.format(format,
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";

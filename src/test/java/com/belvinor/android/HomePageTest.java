@@ -46,7 +46,7 @@ public class HomePageTest extends ShopTest {
 		HomePageActivity home = controller.get();
 		View fruits = home.<ViewGroup>findViewById(R.id.hot_fruit_list).getChildAt(0);
 		assertEquals("热销水果", fruits.<TextView>findViewById(R.id.bottom_hot_title).getText());
-		// 320px less 20dp: 66% and 33% of 300 wide, 400x300 pictures keeping their ratio
+		// 66% and 33% of 320px less 20dp, keeping 400x300's ratio
 		waitFor(() -> size(fruits, R.id.bottom_hot_image1).equals("198x148") && size(fruits, R.id.bottom_hot_image3).equals("99x74"));
 		String labels = "";
 		for (int id : new int[] { R.id.milk, R.id.cookie, R.id.drink, R.id.fruit, R.id.smoke, R.id.tea, R.id.egg, R.id.other }) {
@@ -57,6 +57,12 @@ public class HomePageTest extends ShopTest {
 		assertEquals("开业酬宾，全场九折", ((TextView) notice.getCurrentView()).getText());
 		waitFor(() -> topHot.getDisplayedChild() == 1 && notice.getDisplayedChild() == 1);
 		assertEquals("满百包邮", ((TextView) notice.getCurrentView()).getText());
+		// the third top-hot cargo and notice come up too
+		waitFor(() -> topHot.getCurrentView().performClick() && shadowOf(home).getNextStartedActivity().getIntExtra("cargoId", 0) == 3);
+		waitFor(() -> ((TextView) notice.getCurrentView()).getText().equals("新品"));
+		// a quick pause and resume leaves one loop for each switcher
+		controller.pause().resume();
+		waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) ((MyApplication) home.getApplication()).getPool()).getActiveCount() == 2);
 		controller.pause();
 	}
 
@@ -71,12 +77,15 @@ public class HomePageTest extends ShopTest {
 
 	@Test
 	public void backButtonChangesStore() throws Exception {
-		HomePageActivity home = open("1001").get();
+		MyApplication.storeNumber = "1001";
+		// the store's reply arrives after the home page is left
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).create().start().resume().pause().get();
 		home.findViewById(R.id.back_button).performClick();
 		assertStarts(ChooseStoreActivity.class, home);
+		waitFor(() -> home.<ViewGroup>findViewById(R.id.hot_fruit_list).getChildCount() == 2);
 	}
 
-	/** Taps the view and returns the rows of the cargo list that it opens, as the home page pauses. */
+	/** The rows of the cargo list that tapping the view opens. */
 	private static String rows(ActivityController<HomePageActivity> home, int id) throws Exception {
 		home.get().findViewById(id).performClick();
 		Intent intent = assertStarts(CargoListActivity.class, home.pause().get());
@@ -101,8 +110,12 @@ public class HomePageTest extends ShopTest {
 
 	@Test
 	public void classifyAndSectionListTheirCargo() throws Exception {
-		assertEquals("可乐  ￥3.00;绿茶  ￥3.50;", rows(home(), R.id.drink));
-		assertEquals("苹果  ￥12.50;香蕉  ￥6.00;橙子  ￥8.80;", rows(home(), R.id.bottom_hot_more));
+		ActivityController<HomePageActivity> home = home();
+		assertEquals("可乐  ￥3.00;绿茶  ￥3.50;", rows(home, R.id.drink));
+		// an earlier classify or search narrows no later one
+		home.get().<EditText>findViewById(R.id.search_edit_text).setText("苹果");
+		assertEquals("苹果  ￥12.50;", rows(home, R.id.search_button));
+		assertEquals("苹果  ￥12.50;香蕉  ￥6.00;橙子  ￥8.80;", rows(home, R.id.bottom_hot_more));
 	}
 
 	private static CargoDetailsActivity details(String price) throws Exception {

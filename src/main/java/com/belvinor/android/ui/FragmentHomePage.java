@@ -62,7 +62,8 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 	private List<Classify> bottomHotCargos;
 	// Cleared in onPause so the polling loops end, and used by onResume to tell a return from a
 	// pause from the first display.
-	private boolean changeable; // 页面是否跳转到其它界面
+	private volatile boolean changeable; // 页面是否跳转到其它界面
+	private volatile int pauses;// a pause ends the loops started before it
 	private SearchCargoHelper searchCargoHelper;
 	private double bigWidth,smallWidth,spaceWidth;
 	
@@ -118,6 +119,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 	@Override
 	public void onPause() {
 		changeable=false;
+		pauses++;
 		super.onPause();
 	}
 	
@@ -202,6 +204,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 				
 				@Override
 				public void onClick(View v) {
+					searchCargoHelper=new SearchCargoHelper();
 					searchCargoHelper.setFl_id(classify.getId());
 					Intent intent=new Intent(getActivity(), CargoListActivity.class);
 					Bundle bundle=new Bundle();
@@ -241,9 +244,8 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 	}
 	@Override
 	public void onClick(View v) {
-		// The keyword is cleared first so a classify button never searches with text from an
-		// earlier search. Only the search button sets it again.
-		searchCargoHelper.setKeyword("");
+		// A new helper each time, so nothing from an earlier click narrows this one.
+		searchCargoHelper=new SearchCargoHelper();
 		switch (v.getId()) {
 		// milk, other and the back button leave through their own paths and return before the list
 		// screen opens.
@@ -251,8 +253,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			onClickOtherListener.onClickAllClassify();
 			return;
 		case R.id.cookie:
-			// naid is set only when the list has that index. Otherwise the shared helper keeps
-			// whatever naid an earlier click left.
+			// naid is set only when the list has that index. Otherwise it stays unset.
 			if (classifyCargos.size()>=1) {
 				searchCargoHelper.setNaid(classifyCargos.get(0).getId());
 			}
@@ -309,7 +310,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 		@Override
 		public View makeView() {
 			if (!changeable) {
-				return null;
+				return new ImageView(getActivity());
 			}
 			ImageView imageView=new ImageView(getActivity());
 			imageView.setBackgroundColor(getResources().getColor(android.R.color.white));
@@ -336,13 +337,14 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 		}
 	}
 	private void changeTopHot(){
+		final int pause=pauses;
 		myApplication.getPool().submit(new Runnable() {
 			@Override
 			public void run() {
 				// Sleeps before each send, so the first flip comes 3 s after the start. An
-				// interrupt is swallowed and the loop keeps going while changeable holds. The flag
-				// is checked only after a send, so one more tick can arrive after a pause.
-				while(changeable){
+				// interrupt is swallowed and the loop keeps going until a pause. The flags are
+				// checked only after a send, so one more tick can arrive after a pause.
+				while(changeable&&pause==pauses){
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
@@ -389,10 +391,11 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 		
 	}
 	private void changeNotice(){
+		final int pause=pauses;
 		myApplication.getPool().submit(new Runnable() {
 			@Override
 			public void run() {
-				while(changeable){
+				while(changeable&&pause==pauses){
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
@@ -493,13 +496,20 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			}
 			break;
 		case 9:
-			if (topHotSwitcher!=null) {
+			if (topHotSwitcher!=null&&topHotCargos.size()>0) {
 				topHotSwitcher.showNext();
+				// remake the hidden view with the next cargo
+				int hidden=1-topHotSwitcher.getDisplayedChild();
+				topHotSwitcher.removeViewAt(hidden);
+				topHotSwitcher.addView(new TopHotViewFactory().makeView(),hidden);
 			}
 			break;
 		case 51:
-			if (noticeSwitcher!=null) {
+			if (noticeSwitcher!=null&&notices.size()>0) {
 				noticeSwitcher.showNext();
+				int hidden=1-noticeSwitcher.getDisplayedChild();
+				noticeSwitcher.removeViewAt(hidden);
+				noticeSwitcher.addView(new NoticeFactory().makeView(),hidden);
 			}
 			break;
 		default:
