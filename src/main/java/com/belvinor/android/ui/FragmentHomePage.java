@@ -69,7 +69,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 	
 	public FragmentHomePage(OnClickOtherListener onClickOtherListener) {
 		this.onClickOtherListener=onClickOtherListener;
-	};
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		changeable=true;
@@ -142,7 +142,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 					protected void callback(String url, ImageView iv, Bitmap bm,AjaxStatus status) {
 						// Scales to the big column width and keeps the aspect ratio. A 400x300
 						// bitmap at bigWidth 673 gives height 300*673/400 = 504.
-						int ivHeight=(int)(((double)(bm.getHeight()))*(bigWidth/((double)bm.getWidth())));
+						int ivHeight=(int)(bm.getHeight()*(bigWidth/bm.getWidth()));
 						Bitmap bitmap=Bitmap.createScaledBitmap(bm,(int)bigWidth, ivHeight, false);
 						iv.setImageBitmap(bitmap);
 					}
@@ -154,7 +154,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 					@Override
 					protected void callback(String url, ImageView iv, Bitmap bm,AjaxStatus status) {
 						Log.e("callback", "bm.getHeight = "+bm.getHeight()+"  bm.getWidth = "+bm.getWidth()+"  smallWidth = "+smallWidth);
-						int ivHeight=(int)(((double)(bm.getHeight()))*(smallWidth/((double)bm.getWidth())));
+						int ivHeight=(int)(bm.getHeight()*(smallWidth/bm.getWidth()));
 						Bitmap bitmap=Bitmap.createScaledBitmap(bm,(int)smallWidth, ivHeight, false);
 						iv.setImageBitmap(bitmap);
 					}
@@ -166,7 +166,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 						@Override
 						protected void callback(String url, ImageView iv, Bitmap bm,AjaxStatus status) {
 						
-							int ivHeight=(int)(((double)(bm.getHeight()))*(smallWidth/((double)bm.getWidth())));
+							int ivHeight=(int)(bm.getHeight()*(smallWidth/bm.getWidth()));
 							Bitmap bitmap=Bitmap.createScaledBitmap(bm,(int)smallWidth, ivHeight, false);
 							iv.setImageBitmap(bitmap);
 							
@@ -182,7 +182,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 					protected void callback(String url, ImageView iv, Bitmap bm,AjaxStatus status) {
 						// Same ratio as the first slot, written as a division: 300/(400/673) also
 						// gives 504.
-						int ivHeight=(int)(((double)(bm.getHeight()))/(((double)bm.getWidth())/bigWidth));;
+						int ivHeight=(int)(bm.getHeight()/(bm.getWidth()/bigWidth));
 						Bitmap bitmap=Bitmap.createScaledBitmap(bm,(int)bigWidth, ivHeight, false);
 						iv.setImageBitmap(bitmap);
 					}
@@ -445,11 +445,10 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			bigWidth=(int)(temp*0.66);
 			spaceWidth=(int)(temp*0.01);
 			Log.e("width and height ", "bigwidth = "+bigWidth+"  smallWidth = "+smallWidth+"  spaceWidth = "+spaceWidth);
-			int i=0;
-			for (i = 0; i < bottomHotCargos.size(); i++) {
+			for (int i = 0; i < bottomHotCargos.size(); i++) {
 				makeView(bottomHotCargos.get(i));
 			}
-			for (i = 0; i < classifyCargos.size(); i++) {
+			for (int i = 0; i < classifyCargos.size(); i++) {
 				Cargo cargo=classifyCargos.get(i);
 				CustomClassifyBtn btn=null;
 				// Indexes 0 to 5 map to the six server-driven buttons. milk and other have fixed
