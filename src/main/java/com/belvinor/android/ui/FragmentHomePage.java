@@ -233,9 +233,9 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			@Override
 			public void run() {
 				try {
-					// The reply comes back with arg1 8, which actionOne uses to build the page.
+					// The reply comes back to actionOne, which uses it to build the page.
 					// The JSONException can come only from put.
-					new HttpUtils(handlerUtils).connectHttp("dianpuInfo", new JSONObject().put("numbers", MyApplication.storeNumber), 8);
+					new HttpUtils(handlerUtils).connectHttp(MyApplication.INTERFACE_GET_STORE_INFO, new JSONObject().put("numbers", MyApplication.storeNumber), MyApplication.REQUESTCODE_GET_STORE_INFO);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -303,7 +303,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("searchHelper", searchCargoHelper);
 		intent.putExtras(bundle);
-		intent.putExtra("for_what", 26);
+		intent.putExtra("for_what", MyApplication.NAV_CALL_CARGOS);
 		startActivity(intent);
 	}
 	class TopHotViewFactory implements ViewFactory{
@@ -351,8 +351,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 						e.printStackTrace();
 					}
 					Message msg=new Message();
-					// arg1 selects the case in actionOne: 9 advances the top-hot switcher.
-					msg.arg1=9;
+					msg.arg1=MyApplication.REQUESTCODE_CHANGE_TOP_HOT;
 					msg.what=1;
 					handlerUtils.sendMessage(msg);
 				}
@@ -402,8 +401,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 						e.printStackTrace();
 					}
 					Message msg=new Message();
-					// arg1 51 advances the notice switcher in actionOne.
-					msg.arg1=51;
+					msg.arg1=MyApplication.REQUESTCODE_CHANGE_NOTICE;
 					msg.what=1;
 					handlerUtils.sendMessage(msg);
 				}
@@ -417,7 +415,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			return;
 		}
 		switch (msg.arg1) {
-		case 8:
+		case MyApplication.REQUESTCODE_GET_STORE_INFO:
 			initSearchAndClassify();
 			store=JsonUtils.getStore(msg.obj.toString());
 			Log.e("actionOne", store.toString());
@@ -440,10 +438,10 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			// Usable row width is the screen width minus 20dp, split 66/33/1. With 1080px at
 			// density 3: 1080-60=1020, so big=673, small=336 and space=10 after truncation. These
 			// must be set before makeView, whose image callbacks read them.
-			int temp=WidgetUtil.getWindowWidthAndHeight(getActivity())[0]-WidgetUtil.dip2px(getActivity(),20);
-			smallWidth=(int)(temp*0.33);
-			bigWidth=(int)(temp*0.66);
-			spaceWidth=(int)(temp*0.01);
+			int rowWidth=WidgetUtil.getWindowWidthAndHeight(getActivity())[0]-WidgetUtil.dip2px(getActivity(),20);
+			smallWidth=(int)(rowWidth*0.33);
+			bigWidth=(int)(rowWidth*0.66);
+			spaceWidth=(int)(rowWidth*0.01);
 			Log.e("width and height ", "bigwidth = "+bigWidth+"  smallWidth = "+smallWidth+"  spaceWidth = "+spaceWidth);
 			for (int i = 0; i < bottomHotCargos.size(); i++) {
 				makeView(bottomHotCargos.get(i));
@@ -494,7 +492,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 				other.getImageView().setImageResource(R.drawable._52);
 			}
 			break;
-		case 9:
+		case MyApplication.REQUESTCODE_CHANGE_TOP_HOT:
 			if (topHotSwitcher!=null&&topHotCargos.size()>0) {
 				topHotSwitcher.showNext();
 				// remake the hidden view with the next cargo
@@ -503,7 +501,7 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 				topHotSwitcher.addView(new TopHotViewFactory().makeView(),hidden);
 			}
 			break;
-		case 51:
+		case MyApplication.REQUESTCODE_CHANGE_NOTICE:
 			if (noticeSwitcher!=null&&notices.size()>0) {
 				noticeSwitcher.showNext();
 				int hidden=1-noticeSwitcher.getDisplayedChild();
