@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** J8-J15: the home page and the screens it opens. */
 public class HomePageTest extends ShopTest {
 
 	private static ActivityController<HomePageActivity> open(String store) {

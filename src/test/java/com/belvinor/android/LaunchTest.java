@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J7: app start, location, first launch, later launch, auto-login, choose a store, log in. */
 public class LaunchTest extends ShopTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -100,7 +99,7 @@ public class LaunchTest extends ShopTest {
 		return login;
 	}
 
-	/** J7, then J5: the next launch logs in with the saved account. */
+	/** The next launch logs in with the saved account. */
 	@Test
 	public void loginSetsUserAndNextLaunchLogsInAgain() throws Exception {
 		login("654321");
