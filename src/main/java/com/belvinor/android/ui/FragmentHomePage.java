@@ -408,6 +408,13 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			}
 		});
 	}
+	private void showNext(ImageSwitcher switcher,ViewFactory factory){
+		switcher.showNext();
+		// remake the hidden view with the next item
+		int hidden=1-switcher.getDisplayedChild();
+		switcher.removeViewAt(hidden);
+		switcher.addView(factory.makeView(),hidden);
+	}
 	@Override
 	public void actionOne(Message msg) {
 		// Messages that arrive after the fragment has left its activity are dropped.
@@ -494,19 +501,12 @@ public class FragmentHomePage extends Fragment implements OnClickListener,Handle
 			break;
 		case MyApplication.REQUESTCODE_CHANGE_TOP_HOT:
 			if (topHotSwitcher!=null&&topHotCargos.size()>0) {
-				topHotSwitcher.showNext();
-				// remake the hidden view with the next cargo
-				int hidden=1-topHotSwitcher.getDisplayedChild();
-				topHotSwitcher.removeViewAt(hidden);
-				topHotSwitcher.addView(new TopHotViewFactory().makeView(),hidden);
+				showNext(topHotSwitcher,new TopHotViewFactory());
 			}
 			break;
 		case MyApplication.REQUESTCODE_CHANGE_NOTICE:
 			if (noticeSwitcher!=null&&notices.size()>0) {
-				noticeSwitcher.showNext();
-				int hidden=1-noticeSwitcher.getDisplayedChild();
-				noticeSwitcher.removeViewAt(hidden);
-				noticeSwitcher.addView(new NoticeFactory().makeView(),hidden);
+				showNext(noticeSwitcher,new NoticeFactory());
 			}
 			break;
 		default:
